@@ -15,6 +15,7 @@ import com.soldevel.upgrade.DownloadManager;
 import com.soldevel.upgrade.UpgradeInfo;
 import com.soldevel.upgrade.UpgradeManager;
 import com.soldevel.upgrade.util.AppTracker;
+import com.elnora.yxc.BuildConfig;
 import com.elnora.yxc.MyApplication;
 
 import io.reactivex.Observable;
@@ -78,7 +79,7 @@ public class UpgradeUtil implements Runnable {
      * here.
      */
     public void checkUpgrade(final OnUpgradeStateListener listener, boolean showLoading, LoginResult loginResult) {
-        UpgradeService service = RetrofitFactory.create("https://api-backend-one.example/api/").create(UpgradeService.class);
+        UpgradeService service = RetrofitFactory.create(BuildConfig.BASE_URL).create(UpgradeService.class);
 
         Observable.create(new ObservableOnSubscribe<UpgradeResult>() {
             @Override

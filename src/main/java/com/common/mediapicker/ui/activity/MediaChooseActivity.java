@@ -1,0 +1,6 @@
+package com.common.mediapicker.ui.activity;
+
+import android.app.Activity;
+
+public class MediaChooseActivity extends Activity {
+}
