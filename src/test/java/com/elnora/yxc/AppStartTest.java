@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -76,5 +78,16 @@ public class AppStartTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         assertEquals("http://127.0.0.1:18089/manage/pages/agreement/privacy", loadedUrl(web));
         assertTrue(web.getActionBar().isShowing());
+    }
+
+    @Test
+    public void start2FromNonActivityContextOpensNewTaskWithoutTitleBar() {
+        Application app = RuntimeEnvironment.getApplication();
+        WebActivity.start2(app, "http://127.0.0.1:18089/manage/x", false);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertEquals("http://127.0.0.1:18089/manage/x", loadedUrl(web));
+        assertFalse(web.getActionBar().isShowing());
     }
 }

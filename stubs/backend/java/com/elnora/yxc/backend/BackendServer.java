@@ -69,7 +69,7 @@ public class BackendServer {
 
     private interface Handler {
         /** Returns the HTTP status and the body to send; the body is written as JSON. */
-        Object[] answer(Map<String, String> params, String token) throws IOException;
+        Object[] answer(Map<String, String> params, String token);
     }
 
     private void handle(HttpExchange exchange, Handler handler) throws IOException {
