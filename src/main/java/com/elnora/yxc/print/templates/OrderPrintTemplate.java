@@ -488,9 +488,7 @@ public class OrderPrintTemplate {
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        // The remainder uses the platform default encoding, not GBK, so the count of rows can
-        // differ from the GBK count when the two encodings disagree.
-        if (tempStr.getBytes().length % maxLenghPerRow > 0) {
+        if (tempStr.getBytes(java.nio.charset.Charset.forName("GBK")).length % maxLenghPerRow > 0) {
             // 有剩余的字节, 还需要一个空间存储剩余的字符串
             arrayLength += 1;
         }
