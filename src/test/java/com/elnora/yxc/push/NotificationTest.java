@@ -1,0 +1,102 @@
+package com.elnora.yxc.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.elnora.yxc.web.WebActivity;
+import com.igexin.sdk.message.GTTransmitMessage;
+import com.soldevel.common.util.MMKVHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Notification receive(String payload) {
+        new GetuiIntentService().onReceiveMessageData(app,
+                new GTTransmitMessage("task", "msg", "payload", "app", payload.getBytes(StandardCharsets.UTF_8)));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(0);
+    }
+
+    private static String message(int type, Integer orderType) {
+        return "{\"title\":\"新订单\",\"description\":\"您有一笔新订单\",\"data\":{\"type\":" + type
+                + ",\"orderType\":" + orderType + ",\"businessId\":\"ID7\",\"businessCode\":\"CODE7\",\"hierarchyCode\":\"H1\"}}";
+    }
+
+    /** Taps the notification: its broadcast reaches the receiver, which opens a page. */
+    private String tap(Notification notification) {
+        Intent broadcast = shadowOf(notification.contentIntent).getSavedIntent();
+        new PushMsgBroadcastReceiver().onReceive(app, broadcast);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        if (started == null) {
+            return null;
+        }
+        assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
+        return started.getStringExtra("url");
+    }
+
+    @Test
+    public void messageBecomesNotificationThatOpensItsPage() {
+        Notification n = receive(message(2, 1));
+        assertEquals("易销存-新订单", shadowOf(n).getContentTitle().toString());
+        assertEquals("您有一笔新订单", shadowOf(n).getContentText().toString());
+        assertEquals("ydp_customer_false", n.getChannelId());
+        assertEquals("http://127.0.0.1:18089/manage/pages/redirect/index?source=message&id=CODE7&type=2&orderType=1&hierarchyCode=H1", tap(n));
+
+        n = receive(message(13, null));
+        assertEquals("ydp__true", n.getChannelId());
+        assertEquals("http://127.0.0.1:18089/manage/pages/redirect/index?source=message&id=CODE7&type=13&orderType=null&hierarchyCode=H1", tap(n));
+
+        n = receive(message(104, 1));
+        assertEquals("ydp_business_false", n.getChannelId());
+        assertEquals("http://127.0.0.1:18089/manage/pages/businessOpportunityList/index?type=pendingReview", tap(n));
+    }
+
+    @Test
+    public void channelFollowsOrderTypeAndVoiceSwitch() {
+        MMKVHelper.putBoolean(NotificationUtils.VOICE_MEMBER_ORDER, true);
+        Notification n = receive(message(4, 2));
+        assertEquals("ydp_member_true", n.getChannelId());
+        assertTrue(tap(n).contains("id=ID7&type=4&orderType=2"));
+    }
+
+    @Test
+    public void rawPayloadIsShownAsTextAndOpensNothing() {
+        Notification n = receive("plain text");
+        assertEquals("易销存-", shadowOf(n).getContentTitle().toString());
+        assertEquals("plain text", shadowOf(n).getContentText().toString());
+        assertNull(tap(n));
+    }
+
+    @Test
+    public void settingsScreenAndPlaceholderNotification() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NotificationUtils.requestNotificationPermission(activity);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, intent.getAction());
+        assertEquals(activity.getPackageName(), intent.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+
+        NotificationUtils.fakeNotify(app, com.elnora.yxc.R.drawable.ic_logo_2, "易销存");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("启动中", shadowOf(nm.getActiveNotifications()[0].getNotification()).getContentText().toString());
+    }
+}
