@@ -23,6 +23,7 @@ import com.common.mediapicker.bean.MediaFolder;
 import com.common.mediapicker.bean.PictureFile;
 import com.common.mediapicker.bean.VideoFile;
 import com.common.mediapicker.business.builder.MediaPreview;
+import com.common.mediapicker.listener.OnResultListener;
 import com.common.mediapicker.loads.MediaUnity;
 import com.common.mediapicker.manage.core.MediaConfig;
 import com.common.mediapicker.manage.core.MediaConfigManager;
@@ -247,20 +248,24 @@ public class MediaChooseActivity extends Activity implements MediaGridAdapter.On
         }
     }
 
-    /**
-     * 把结果交给 OnResultListener 并作为本页的结果返回
-     */
     private void deliver(List<AbsMediaFile> files) {
+        finishWithResult(this, mConfig.onResultListener, files);
+    }
+
+    /**
+     * 把结果和原图状态交给 OnResultListener（已设置时），并作为页面的结果返回
+     */
+    static void finishWithResult(Activity activity, OnResultListener listener, List<AbsMediaFile> files) {
         ArrayList<AbsMediaFile> result = new ArrayList<>(files);
-        boolean original = mManager.isOriginal();
-        if (mConfig.onResultListener != null) {
-            mConfig.onResultListener.onResult(result, original);
+        boolean original = MediaConfigManager.getInstance().isOriginal();
+        if (listener != null) {
+            listener.onResult(result, original);
         }
         Intent data = new Intent();
         data.putExtra(EXTRA_RESULT, (Serializable) result);
         data.putExtra(EXTRA_ORIGINAL, original);
-        setResult(RESULT_OK, data);
-        finish();
+        activity.setResult(RESULT_OK, data);
+        activity.finish();
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.common.mediapicker.ui.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -20,7 +19,6 @@ import com.common.mediapicker.util.FunctionUtil;
 import com.elnora.mediapicker.R;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,16 +104,7 @@ public class MediaPreviewActivity extends Activity {
      * 已选文件交给 OnResultListener（已设置时）并作为本页结果返回
      */
     private void confirm() {
-        ArrayList<AbsMediaFile> result = new ArrayList<>(mManager.getSelectedList());
-        boolean original = mManager.isOriginal();
-        if (mConfig.onResultListener != null) {
-            mConfig.onResultListener.onResult(result, original);
-        }
-        Intent data = new Intent();
-        data.putExtra(MediaChooseActivity.EXTRA_RESULT, (Serializable) result);
-        data.putExtra(MediaChooseActivity.EXTRA_ORIGINAL, original);
-        setResult(RESULT_OK, data);
-        finish();
+        MediaChooseActivity.finishWithResult(this, mConfig.onResultListener, mManager.getSelectedList());
     }
 
     private class PreviewAdapter extends PagerAdapter {
