@@ -11,15 +11,8 @@ import retrofit2.Response;
  */
 public class ApiException extends Exception {
 
-    private final int code;
-
-    public ApiException(int code, String message) {
+    public ApiException(String message) {
         super(message);
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     /**
@@ -27,16 +20,16 @@ public class ApiException extends Exception {
      */
     public static ApiException analyzeResponse(Context context, Response<?> response, int requestType) {
         if (!response.isSuccessful()) {
-            return new ApiException(response.code(), "网络请求失败(" + response.code() + ")");
+            return new ApiException("网络请求失败(" + response.code() + ")");
         }
         Object body = response.body();
         if (body == null) {
-            return new ApiException(response.code(), "服务器返回数据为空");
+            return new ApiException("服务器返回数据为空");
         }
         if (body instanceof ApiResult) {
             ApiResult<?> result = (ApiResult<?>) body;
             if (result.code != ApiResult.CODE_SUCCESS) {
-                return new ApiException(result.code, result.message);
+                return new ApiException(result.message);
             }
         }
         return null;
@@ -44,7 +37,7 @@ public class ApiException extends Exception {
 
     public static void throwNullException(Context context, int requestType, Object data) throws ApiException {
         if (data == null) {
-            throw new ApiException(-1, "服务器返回数据为空");
+            throw new ApiException("服务器返回数据为空");
         }
     }
 }
