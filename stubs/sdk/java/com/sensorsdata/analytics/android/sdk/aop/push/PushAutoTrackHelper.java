@@ -12,31 +12,31 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+
 public class PushAutoTrackHelper {
 
-    private static final String TAG = "SensorsDataAPI";
-
     public static void onGeTuiReceiveMessageData(Object gtTransmitMessage) {
-        Log.i(TAG, "onGeTuiReceiveMessageData: " + gtTransmitMessage);
+        Log.i(SensorsDataAPI.TAG, "onGeTuiReceiveMessageData: " + gtTransmitMessage);
     }
 
     public static void onGeTuiNotificationClicked(Object gtNotificationMessage) {
-        Log.i(TAG, "onGeTuiNotificationClicked: " + gtNotificationMessage);
+        Log.i(SensorsDataAPI.TAG, "onGeTuiNotificationClicked: " + gtNotificationMessage);
     }
 
     public static void hookIntentGetBroadcast(Context context, int requestCode, Intent intent, int flags) {
-        Log.i(TAG, "hookIntentGetBroadcast: " + intent);
+        Log.i(SensorsDataAPI.TAG, "hookIntentGetBroadcast: " + intent);
     }
 
     public static void hookPendingIntentGetBroadcast(PendingIntent pendingIntent, Context context, int requestCode, Intent intent, int flags) {
-        Log.i(TAG, "hookPendingIntentGetBroadcast: " + intent);
+        Log.i(SensorsDataAPI.TAG, "hookPendingIntentGetBroadcast: " + intent);
     }
 
     public static void onNotify(NotificationManager manager, int id, Notification notification) {
-        Log.i(TAG, "onNotify: id=" + id);
+        Log.i(SensorsDataAPI.TAG, "onNotify: id=" + id);
     }
 
     public static void onBroadcastReceiver(BroadcastReceiver receiver, Context context, Intent intent) {
-        Log.i(TAG, "onBroadcastReceiver: " + intent);
+        Log.i(SensorsDataAPI.TAG, "onBroadcastReceiver: " + intent);
     }
 }
