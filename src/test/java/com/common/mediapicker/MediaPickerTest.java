@@ -132,7 +132,8 @@ public class MediaPickerTest {
     private static RecyclerView layout(Activity activity, int id) {
         RecyclerView view = activity.findViewById(id);
         view.setVisibility(android.view.View.VISIBLE);
-        view.measure(1080, 1920);
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
         return view;
     }
@@ -143,6 +144,14 @@ public class MediaPickerTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The original toggle's box sits with its label, not stretched across the bottom bar. */
+    private static void assertOriginalBoxByItsLabel(Activity activity) {
+        android.view.View bar = activity.findViewById(R.id.bottomBar);
+        bar.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), 0);
+        bar.layout(0, 0, 1080, bar.getMeasuredHeight());
+        assertTrue(activity.findViewById(R.id.cbOriginal).getWidth() < 1080 / 4);
     }
 
     @Test
@@ -156,6 +165,8 @@ public class MediaPickerTest {
         }
         assertEquals(Arrays.asList("图片和视频", "所有视频", "Camera", "Screenshots"), names);
         assertEquals("4 项", ((TextView) folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvCount)).getText().toString());
+        assertEquals(1080, folders.findViewHolderForAdapterPosition(0).itemView.getWidth());
+        assertOriginalBoxByItsLabel(chooser);
         assertEquals(4, layout(chooser, R.id.rvMedia).getAdapter().getItemCount());
 
         clickItem(chooser, R.id.rvFolder, 1);
@@ -173,6 +184,13 @@ public class MediaPickerTest {
         assertTrue(results.get(1).getPath().endsWith("b.png"));
         List<?> returned = (List<?>) shadowOf(chooser).getResultIntent().getSerializableExtra(MediaChooseActivity.EXTRA_RESULT);
         assertEquals(2, returned.size());
+
+        // the finished pick is released: a later preview of the same files starts with nothing selected
+        shadowOf(caller).clearNextStartedActivities();
+        MediaPreviewConfig.getCleanInstance();
+        MediaPreview.create(caller).setDisplayList(new ArrayList<>(results)).start();
+        MediaPreviewActivity preview = Robolectric.buildActivity(MediaPreviewActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertEquals("确定", text(preview, R.id.tvConfirm));
     }
 
     @Test
@@ -223,6 +241,7 @@ public class MediaPickerTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         MediaPreviewActivity preview = Robolectric.buildActivity(MediaPreviewActivity.class, intent).setup().get();
         assertEquals("2/3", text(preview, R.id.tvIndex));
+        assertOriginalBoxByItsLabel(preview);
         preview.findViewById(R.id.cbSelect).performClick();
         assertEquals("视频时长不符合要求", ShadowToast.getTextOfLatestToast());
 

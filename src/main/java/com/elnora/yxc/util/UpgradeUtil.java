@@ -75,8 +75,7 @@ public class UpgradeUtil implements Runnable {
 
     /**
      * Runs the request on an IO thread and delivers the result on the main thread; errors go to
-     * ExceptionHandler and the listener is never called, so NETWORK_ERROR is not reported from
-     * here.
+     * ExceptionHandler and reach the listener as NETWORK_ERROR.
      */
     public void checkUpgrade(final OnUpgradeStateListener listener, boolean showLoading, LoginResult loginResult) {
         UpgradeService service = RetrofitFactory.create(BuildConfig.BASE_URL).create(UpgradeService.class);
@@ -147,6 +146,9 @@ public class UpgradeUtil implements Runnable {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         ExceptionHandler.handleError(e);
+                        if (listener != null) {
+                            listener.onUpgradeState(NETWORK_ERROR);
+                        }
                     }
                 });
     }

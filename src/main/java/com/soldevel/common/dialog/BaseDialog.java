@@ -3,8 +3,10 @@ package com.soldevel.common.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 /**
  * 对话框基类：构造时设置布局、位置和动画，子类构造中 super 之后即可 findViewById
@@ -49,6 +51,10 @@ public abstract class BaseDialog extends Dialog {
         setContentView(getLayoutId());
         Window window = getWindow();
         window.setGravity(getGravity());
+        if (getGravity() == Gravity.BOTTOM) {
+            // 底部弹出时铺满屏幕宽度
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        }
         if (getAnimationStyle() != 0) {
             window.setWindowAnimations(getAnimationStyle());
         }

@@ -57,7 +57,7 @@ public class NotificationTest {
     @Test
     public void messageBecomesNotificationThatOpensItsPage() {
         Notification n = receive(message(2, 1));
-        assertEquals("易销存-新订单", shadowOf(n).getContentTitle().toString());
+        assertEquals("yxc-新订单", shadowOf(n).getContentTitle().toString());
         assertEquals("您有一笔新订单", shadowOf(n).getContentText().toString());
         assertEquals("ydp_customer_false", n.getChannelId());
         assertEquals("http://127.0.0.1:18089/manage/pages/redirect/index?source=message&id=CODE7&type=2&orderType=1&hierarchyCode=H1", tap(n));
@@ -82,7 +82,7 @@ public class NotificationTest {
     @Test
     public void rawPayloadIsShownAsTextAndOpensNothing() {
         Notification n = receive("plain text");
-        assertEquals("易销存-", shadowOf(n).getContentTitle().toString());
+        assertEquals("yxc-", shadowOf(n).getContentTitle().toString());
         assertEquals("plain text", shadowOf(n).getContentText().toString());
         assertNull(tap(n));
     }
@@ -95,7 +95,7 @@ public class NotificationTest {
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, intent.getAction());
         assertEquals(activity.getPackageName(), intent.getStringExtra(Settings.EXTRA_APP_PACKAGE));
 
-        NotificationUtils.fakeNotify(app, com.elnora.yxc.R.drawable.ic_logo_2, "易销存");
+        NotificationUtils.fakeNotify(app, com.elnora.yxc.R.drawable.ic_logo_2, "yxc");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("启动中", shadowOf(nm.getActiveNotifications()[0].getNotification()).getContentText().toString());
     }

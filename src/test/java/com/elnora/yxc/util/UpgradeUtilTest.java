@@ -107,11 +107,11 @@ public class UpgradeUtilTest {
     }
 
     @Test
-    public void httpErrorGoesToExceptionHandler() {
+    public void httpErrorGoesToExceptionHandlerAndListener() {
         check();
-        Loopers.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        Loopers.idleUntil(() -> !states.isEmpty());
         assertEquals("网络请求失败(404)", ShadowToast.getTextOfLatestToast());
-        assertTrue(states.isEmpty());
+        assertEquals(UpgradeUtil.NETWORK_ERROR, (int) states.get(0));
     }
 
     @Test

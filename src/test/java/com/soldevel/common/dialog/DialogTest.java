@@ -43,6 +43,7 @@ public class DialogTest {
         SaveImageDialog dialog = builder.build();
         dialog.show();
         assertEquals(Gravity.BOTTOM, dialog.getWindow().getAttributes().gravity);
+        assertEquals(android.view.WindowManager.LayoutParams.MATCH_PARENT, dialog.getWindow().getAttributes().width);
         assertTrue((dialog.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
         dialog.findViewById(R.id.cancel).performClick();
         assertFalse(dialog.isShowing());

@@ -268,6 +268,15 @@ public class MediaChooseActivity extends Activity implements MediaGridAdapter.On
         activity.finish();
     }
 
+    /**
+     * 选择结束（确定、取消或返回）时释放已选文件，下次选择或预览从空开始
+     */
+    @Override
+    public void finish() {
+        super.finish();
+        mManager.onRelease();
+    }
+
     @Override
     protected void onDestroy() {
         if (mLoading != null) {

@@ -48,8 +48,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // Inflated with a null parent, so layout params from the item root are not applied.
-        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_folder_view, null));
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_folder_view, viewGroup, false));
     }
 
     /**

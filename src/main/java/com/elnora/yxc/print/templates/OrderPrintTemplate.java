@@ -8,6 +8,7 @@ import com.gprinter.command.EscCommand;
 import com.gprinter.command.GpUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -155,10 +156,9 @@ public class OrderPrintTemplate {
      * 打印正文标题
      */
     private void printTemplateListHeader() {
-        // Unlike title and header, a null list here throws; only empty is tolerated. Only the
-        // first table row is used as the column heading.
+        // Only the first table row is used as the column heading.
         List<OrderPrintVo.TableType> middleTitleList = vo.getMiddleTitle();
-        if (middleTitleList.isEmpty()) {
+        if (middleTitleList == null || middleTitleList.isEmpty()) {
             return;
         }
 
@@ -171,9 +171,8 @@ public class OrderPrintTemplate {
      * 打印正文的内容
      */
     private void printTemplateListContent() {
-        // Null middleList or a null getExtraItemContent on any row throws.
         List<OrderPrintVo.TableType> middleList = vo.getMiddleList();
-        if (middleList.isEmpty()) {
+        if (middleList == null || middleList.isEmpty()) {
             return;
         }
 
@@ -190,7 +189,7 @@ public class OrderPrintTemplate {
                 escCommand.addPrintAndLineFeed();
             }
 
-            if (!extraContentList.isEmpty()) {
+            if (extraContentList != null && !extraContentList.isEmpty()) {
                 for (OrderPrintVo.TextType content : extraContentList) {
                     printRowContent(content, false);
                     escCommand.addPrintAndLineFeed();
@@ -245,12 +244,9 @@ public class OrderPrintTemplate {
         }
     }
 
-    /**
-     * Null footer, tips or barcode lists throw here; only empty lists are skipped.
-     */
     private void printTemplateFooter() {
         List<OrderPrintVo.TextType> footer = vo.getFooter();
-        if (footer.isEmpty()) {
+        if (footer == null || footer.isEmpty()) {
             return;
         }
 
@@ -265,7 +261,7 @@ public class OrderPrintTemplate {
 
     private void printTemplateTips() {
         List<OrderPrintVo.TextType> tips = vo.getTips();
-        if (tips.isEmpty()) {
+        if (tips == null || tips.isEmpty()) {
             return;
         }
 
@@ -277,7 +273,7 @@ public class OrderPrintTemplate {
 
     private void printTemplateBarcode() {
         List<OrderPrintVo.TextType> barcode = vo.getBarcode();
-        if (barcode.isEmpty()) {
+        if (barcode == null || barcode.isEmpty()) {
             return;
         }
 
@@ -333,6 +329,7 @@ public class OrderPrintTemplate {
             escCommand.addPrintQRCode();
             escCommand.addPrintAndLineFeed();
             printDividedLine();
+            escCommand.addPrintAndLineFeed();
         }
 
         // 打印可能的文案
@@ -481,30 +478,19 @@ public class OrderPrintTemplate {
         }
         // 复制出一份将其进行分割
         String tempStr = new String(targetStr);
-        int arrayLength = 0;
+        List<String> strs = new ArrayList<>();
         try {
-            //计算将字符串按照新的长度分割为数组需要多长（对于中文需要按照2个字节进行计算所以需要对其进行转码为GBK）
-            arrayLength = tempStr.getBytes("GBK").length / maxLenghPerRow;
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
-        }
-        if (tempStr.getBytes(java.nio.charset.Charset.forName("GBK")).length % maxLenghPerRow > 0) {
-            // 有剩余的字节, 还需要一个空间存储剩余的字符串
-            arrayLength += 1;
-        }
-        //定义一个字符串数组
-        String[] strs = new String[arrayLength];
-        // 将字符串分割为多个
-        for (int i = 0; i < arrayLength; i++) {
-            try {
-                strs[i] = subStr(tempStr, maxLenghPerRow);
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
+            // 逐行截取直到没有剩余（中文按 GBK 计 2 个长度, 跨行的中文留到下一行）
+            String row;
+            while (!tempStr.isEmpty() && !(row = subStr(tempStr, maxLenghPerRow)).isEmpty()) {
+                strs.add(row);
+                // 将其中已经被截取了的开头部分从剩余中移除
+                tempStr = tempStr.substring(row.length());
             }
-            // 将其中已经被截取了的开头部分从剩余中移除
-            tempStr = tempStr.substring(strs[i].length());
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
-        return strs;
+        return strs.toArray(new String[0]);
     }
 
     /**

@@ -20,7 +20,7 @@ public class OrderPrintTemplateTest {
     private static final Charset GBK = Charset.forName("GBK");
 
     private static final String RECEIPT = "{"
-            + "\"title\":[{\"content\":[\"易销存\"],\"gravity\":\"center\",\"fontSize\":2}],"
+            + "\"title\":[{\"content\":[\"小店\"],\"gravity\":\"center\",\"fontSize\":2}],"
             + "\"header\":[{\"content\":[\"订单号：\",\"A001\"],\"gravity\":\"left\"}],"
             + "\"middleTitle\":[{\"item\":[\"商品\",\"数量\",\"金额\"]}],"
             + "\"middleList\":[{\"item\":[\"苹果\",\"2\",\"10.00\"],\"extraItemContent\":[]}],"
@@ -92,7 +92,7 @@ public class OrderPrintTemplateTest {
         assertArrayEquals(bytes(0x1B, '@'), java.util.Arrays.copyOf(out, 2));
         byte[] url = "https://q.example/A001".getBytes(GBK);
         assertInOrder(out,
-                bytes(0x1D, '!', 0x11), bytes(0x1B, 'a', 1), "易销存".getBytes(GBK),
+                bytes(0x1D, '!', 0x11), bytes(0x1B, 'a', 1), "小店".getBytes(GBK),
                 bytes(0x1B, 'a', 0), "订单号：A001".getBytes(GBK),
                 dashes(48).getBytes(GBK),
                 // first column at 0, middle ones at 26 + (4 - length / 2), the last right-aligned to 46
@@ -110,20 +110,22 @@ public class OrderPrintTemplateTest {
                 "欢迎再来".getBytes(GBK));
         assertArrayEquals(bytes(0x1B, 'd', 4, 0x1D, 'V', 0), java.util.Arrays.copyOfRange(out, out.length - 6, out.length));
         assertEquals(-1, indexOf(out, dashes(49).getBytes(GBK), 0));
+        // the divider under the QR code ends its line, so the trailing text starts its own
+        int qr = indexOf(out, bytes(0x1D, '(', 'k', 3, 0, 49, 81, 48), 0);
+        assertEquals(0x0A, out[indexOf(out, dashes(48).getBytes(GBK), qr) + 48]);
     }
 
     @Test
-    public void smallPaperMissingTitlesAndWideFirstColumn() {
-        String json = "{\"middleTitle\":[],"
-                + "\"middleList\":[{\"item\":[\"一个名字很长很长很长的商品\",\"1\",\"9.9\"],\"showLinefeed\":true,"
-                + "\"extraItemContent\":[{\"content\":[\"备注\"],\"gravity\":\"left\"}]}],"
-                + "\"footer\":[],\"tips\":[],\"barcode\":[]}";
+    public void smallPaperWithoutAbsentSectionsAndWideFirstColumn() {
+        String json = "{\"middleList\":[{\"item\":[\"一个名字很长很长很长的商品\",\"1\",\"9.9\"],\"showLinefeed\":true,"
+                + "\"extraItemContent\":[{\"content\":[\"备注\"],\"gravity\":\"left\"}]},{\"item\":[\"梨\",\"1\",\"3\"]}]}";
         byte[] out = print(json, OrderPrintTemplate.PrintPaperSize.PAGE_SIZE_58);
         assertTrue(indexOf(out, dashes(32).getBytes(GBK), 0) > 0);
         assertEquals(-1, indexOf(out, dashes(33).getBytes(GBK), 0));
         // 26 cells of name exceed 30 - 8 * 2 = 14, so the line is fed before the next column
         assertInOrder(out, "一个名字很长很长很长的商品".getBytes(GBK), bytes(0x0A), absolute(14 + 4), "1".getBytes(GBK),
-                absolute(27), "9.9".getBytes(GBK), bytes(0x0A, 0x0A), "备注".getBytes(GBK));
+                absolute(27), "9.9".getBytes(GBK), bytes(0x0A, 0x0A), "备注".getBytes(GBK), "梨".getBytes(GBK),
+                bytes(0x1B, 'd', 4, 0x1D, 'V', 0));
         // no title, header, footer or QR section: the divider follows the initialize command directly
         assertEquals(-1, indexOf(out, bytes(0x1D, '(', 'k'), 0));
         assertEquals(-1, indexOf(out, bytes(0x1B, 'a', 1), 0));
@@ -134,7 +136,8 @@ public class OrderPrintTemplateTest {
         assertEquals("ab中", OrderPrintTemplate.subStr("ab中文cd", 5));
         assertEquals("ab", OrderPrintTemplate.subStr("ab中文cd", 3));
         assertEquals("", OrderPrintTemplate.subStr(null, 3));
-        assertArrayEquals(new String[]{"ab中", "文cd"}, OrderPrintTemplate.getSubedStrings("ab中文cd", 4));
+        // a Chinese character that would straddle a row starts the next one, and none is lost
+        assertArrayEquals(new String[]{"a中b", "中c", "中d", "中"}, OrderPrintTemplate.getSubedStrings("a中b中c中d中", 4));
         assertNull(OrderPrintTemplate.getSubedStrings("", 4));
     }
 }
