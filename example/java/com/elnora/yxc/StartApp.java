@@ -12,9 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.elnora.yxc.backend.BackendServer;
-import com.elnora.yxc.util.AuthHelper;
 import com.soldevel.common.R;
-import com.soldevel.network.entity.LoginResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,13 +45,6 @@ public class StartApp {
             release.newFeature = "修复已知问题";
             release.apkUrl = "http://127.0.0.1:18089/download/yxc-1.0.1.apk";
             backend.publishRelease(release);
-            // Stands in for the web app's login, which stores the login result.
-            LoginResult login = new LoginResult();
-            login.setLogin(true);
-            login.setJwtToken("demo-token");
-            login.setUserName("demo");
-            AuthHelper.saveLoginResult(login);
-
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
             System.out.println("WebView loads: " + shadowOf(webView).getLastLoadedUrl());
@@ -65,9 +56,14 @@ public class StartApp {
             screenshot(activity.getWindow().getDecorView(), privacy, new File("target/start-screen.png"));
 
             privacy.findViewById(R.id.confirmView).performClick();
+            // The web page logs in and hands its login to the app's "android" interface, on the
+            // WebView's own thread.
+            Thread page = new Thread(() -> activity.login("{\"jwtToken\":\"demo-token\",\"dbid\":1,\"userName\":\"demo\"}"));
+            page.start();
+            page.join();
             Loopers.idleUntil(() -> !backend.getBindings().isEmpty()
                     && ShadowDialog.getLatestDialog() instanceof AlertDialog);
-            System.out.println("Push bindings on the backend: " + backend.getBindings().keySet());
+            System.out.println("Push bindings on the backend after the page's login: " + backend.getBindings());
             AlertDialog upgrade = (AlertDialog) ShadowDialog.getLatestDialog();
             System.out.println("Upgrade dialog: " + shadowOf(upgrade).getTitle() + " - " + shadowOf(upgrade).getMessage());
             screenshot(activity.getWindow().getDecorView(), upgrade, new File("target/upgrade-screen.png"));

@@ -27,7 +27,7 @@ public class GetuiIntentService extends GTIntentService {
      */
     public static final String KEY_CID = "cid";
     /**
-     * MMKV key for the brand id sent with bind and unbind requests; it is only read in this file.
+     * MMKV key for the brand id sent with bind and unbind requests; the page sets it.
      */
     public static final String KEY_BRAND_ID = "brandId";
     /**

@@ -256,22 +256,9 @@ public class NotificationUtils {
         return false;
     }
 
-    /**
-     * The compat result is discarded; the answer comes only from the version-specific checks
-     * below.
-     */
     public static boolean areNotificationsEnabled(Context context) {
 
-        NotificationManagerCompat.from(context).areNotificationsEnabled();
-
-        // Below API 19 there is no per-app switch to read, so notifications are treated as
-        // enabled.
-        if (Build.VERSION.SDK_INT < 19) return true;
-        if (Build.VERSION.SDK_INT < 26) {
-            return isEnableV19(context);
-        } else {
-            return isEnableV26(context);
-        }
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     // 4.4 到 8.0

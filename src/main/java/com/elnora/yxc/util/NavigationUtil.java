@@ -24,11 +24,9 @@ public class NavigationUtil {
      * @param address
      */
     public static void goToTencentMap(Context context, String lat, String lon, String address) {
-        // The parameters go into the URI unencoded, so an address containing & or # ends or cuts
-        // the query.
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("qqmap://map/routeplan?type=drive&tocoord=")
-                .append(lat).append(",").append(lon).append("&to=").append(address);
+                .append(lat).append(",").append(lon).append("&to=").append(Uri.encode(address));
         // No target package is set, so the system chooses any app that handles the qqmap scheme;
         // with no handler installed startActivity throws ActivityNotFoundException.
         context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(stringBuilder.toString())));
@@ -47,7 +45,7 @@ public class NavigationUtil {
         stringBuilder.append("androidamap://navi?sourceApplication=amap")
                 .append("&lat=").append(lat)
                 .append("&lon=").append(lon)
-                .append("&keywords=").append(address)
+                .append("&keywords=").append(Uri.encode(address))
                 .append("&dev=").append(0)
                 .append("&style=").append(2);
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(stringBuilder.toString()));
@@ -74,7 +72,7 @@ public class NavigationUtil {
                 .append(",")
                 .append(lon)
                 .append("|name:")
-                .append(address)
+                .append(Uri.encode(address))
                 .append("&mode=driving")
                 .append("&src=")
                 .append(context.getPackageName());

@@ -1,6 +1,7 @@
 package com.elnora.yxc.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 
+import com.elnora.yxc.MainActivity;
 import com.elnora.yxc.web.WebActivity;
 import com.igexin.sdk.message.GTTransmitMessage;
-import com.soldevel.common.util.MMKVHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +46,10 @@ public class NotificationTest {
                 + ",\"orderType\":" + orderType + ",\"businessId\":\"ID7\",\"businessCode\":\"CODE7\",\"hierarchyCode\":\"H1\"}}";
     }
 
-    /** Taps the notification: its broadcast reaches the receiver, which opens a page. */
-    private String tap(Notification notification) {
-        Intent broadcast = shadowOf(notification.contentIntent).getSavedIntent();
-        new PushMsgBroadcastReceiver().onReceive(app, broadcast);
+    /** Taps the notification: its broadcast reaches the manifest's receiver, which opens a page. */
+    private String tap(Notification notification) throws Exception {
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         if (started == null) {
             return null;
@@ -55,7 +59,7 @@ public class NotificationTest {
     }
 
     @Test
-    public void messageBecomesNotificationThatOpensItsPage() {
+    public void messageBecomesNotificationThatOpensItsPage() throws Exception {
         Notification n = receive(message(2, 1));
         assertEquals("yxc-新订单", shadowOf(n).getContentTitle().toString());
         assertEquals("您有一笔新订单", shadowOf(n).getContentText().toString());
@@ -71,16 +75,35 @@ public class NotificationTest {
         assertEquals("http://127.0.0.1:18089/manage/pages/businessOpportunityList/index?type=pendingReview", tap(n));
     }
 
-    @Test
-    public void channelFollowsOrderTypeAndVoiceSwitch() {
-        MMKVHelper.putBoolean(NotificationUtils.VOICE_MEMBER_ORDER, true);
-        Notification n = receive(message(4, 2));
-        assertEquals("ydp_member_true", n.getChannelId());
-        assertTrue(tap(n).contains("id=ID7&type=4&orderType=2"));
+    /** The channel's sound opens, and is the tone NotificationUtils names by number. */
+    private void assertSoundOpens(Notification n, String rawId) throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Uri sound = nm.getNotificationChannel(n.getChannelId()).getSound();
+        assertTrue(sound.toString().endsWith("/raw/" + rawId));
+        try (InputStream in = app.getContentResolver().openInputStream(sound)) {
+            byte[] head = new byte[4];
+            assertEquals(4, in.read(head));
+            assertEquals("RIFF", new String(head, StandardCharsets.US_ASCII));
+        }
     }
 
     @Test
-    public void rawPayloadIsShownAsTextAndOpensNothing() {
+    public void pageVoiceSwitchChoosesTheVoicedChannelWhoseSoundOpens() throws Exception {
+        MainActivity page = Robolectric.buildActivity(MainActivity.class).get();
+        page.setVoice(NotificationUtils.VOICE_MEMBER_ORDER, true);
+        page.setVoice(NotificationUtils.VOICE_BUSINESS_OPPORTUNITY, true);
+        Notification n = receive(message(4, 2));
+        assertEquals("ydp_member_true", n.getChannelId());
+        assertTrue(tap(n).contains("id=ID7&type=4&orderType=2"));
+        assertSoundOpens(n, "2131689476");
+        assertSoundOpens(receive(message(13, null)), "2131689475");
+        n = receive(message(104, 1));
+        assertEquals("ydp_business_true", n.getChannelId());
+        assertSoundOpens(n, "2131689474");
+    }
+
+    @Test
+    public void rawPayloadIsShownAsTextAndOpensNothing() throws Exception {
         Notification n = receive("plain text");
         assertEquals("yxc-", shadowOf(n).getContentTitle().toString());
         assertEquals("plain text", shadowOf(n).getContentText().toString());
@@ -88,7 +111,13 @@ public class NotificationTest {
     }
 
     @Test
-    public void settingsScreenAndPlaceholderNotification() {
+    public void notificationSwitchSettingsScreenAndPlaceholderNotification() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).setNotificationsEnabled(false);
+        assertFalse(NotificationUtils.areNotificationsEnabled(app));
+        shadowOf(nm).setNotificationsEnabled(true);
+        assertTrue(NotificationUtils.areNotificationsEnabled(app));
+
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NotificationUtils.requestNotificationPermission(activity);
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -96,7 +125,6 @@ public class NotificationTest {
         assertEquals(activity.getPackageName(), intent.getStringExtra(Settings.EXTRA_APP_PACKAGE));
 
         NotificationUtils.fakeNotify(app, com.elnora.yxc.R.drawable.ic_logo_2, "yxc");
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("启动中", shadowOf(nm.getActiveNotifications()[0].getNotification()).getContentText().toString());
     }
 }

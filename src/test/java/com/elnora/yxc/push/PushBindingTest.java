@@ -2,6 +2,7 @@ package com.elnora.yxc.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import com.elnora.yxc.BuildConfig;
 import com.elnora.yxc.Loopers;
+import com.elnora.yxc.MainActivity;
 import com.elnora.yxc.backend.BackendServer;
 import com.elnora.yxc.util.AuthHelper;
 import com.igexin.sdk.PushManager;
@@ -21,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -89,15 +92,27 @@ public class PushBindingTest {
         assertEquals("cid-3", MMKVHelper.getString(GetuiIntentService.KEY_CID, null));
     }
 
-    @Test
-    public void clearPushDeletesTheBindingAndTurnsPushOff() {
-        login(true);
-        new GetuiIntentService().onReceiveClientId(app, "cid-4");
-        Loopers.idleUntil(() -> backend.getBindings().containsKey("cid-4"));
-        assertTrue(PushManager.getInstance().isPushTurnedOn(app));
+    /** The page calls its interface on the WebView's own thread, not the main one. */
+    private static void fromPage(Runnable call) throws InterruptedException {
+        Thread page = new Thread(call);
+        page.start();
+        page.join();
+    }
 
-        PushHelper.clearPush();
+    @Test
+    public void pageLoginBindsPushAndLogoutDeletesIt() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
+        fromPage(() -> activity.setBrandId("brand-5"));
+        fromPage(() -> activity.login("{\"jwtToken\":\"token-7\",\"dbid\":42,\"userName\":\"demo\"}"));
+        String clientId = MMKVHelper.getString(GetuiIntentService.KEY_CID, null);
+        Loopers.idleUntil(() -> backend.getBindings().containsKey(clientId));
+        assertEquals("token-7", backend.getBindings().get(clientId).get("token"));
+        assertEquals("brand-5", backend.getBindings().get(clientId).get("brandId"));
+        assertTrue(ShadowLog.getLogsForTag("SensorsDataAPI").stream().anyMatch(l -> l.msg.equals("login: 42")));
+
+        fromPage(activity::logout);
         Loopers.idleUntil(() -> backend.getBindings().isEmpty());
         assertFalse(PushManager.getInstance().isPushTurnedOn(app));
+        assertNull(AuthHelper.getLoginResult());
     }
 }

@@ -1,12 +1,14 @@
 /*
  * Stand-in for the Tencent location SDK's manager (no registry serves the SDK). It answers a
  * request once, on the main thread, with the last fix of Android's LocationManager (GPS, then
- * network), or with an error code and reason when there is none. It does no reverse geocoding, so
- * the address is empty.
+ * network), or with an error code and reason when the app holds no location permission or there
+ * is no fix. It does no reverse geocoding, so the address is empty.
  */
 package com.tencent.map.geolocation;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -43,16 +45,15 @@ public class TencentLocationManager {
             if (!listeners.contains(listener)) {
                 return;
             }
-            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            Location fix = null;
-            try {
-                fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                if (fix == null) {
-                    fix = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                }
-            } catch (SecurityException e) {
+            if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 listener.onLocationChanged(null, ERROR_PERMISSION, "no location permission");
                 return;
+            }
+            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            Location fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (fix == null) {
+                fix = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
             if (fix == null) {
                 listener.onLocationChanged(null, ERROR_NO_FIX, "no location fix");
