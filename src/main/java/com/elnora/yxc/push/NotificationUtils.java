@@ -261,54 +261,6 @@ public class NotificationUtils {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
-    // 4.4 到 8.0
-    @TargetApi(19)
-    private static boolean isEnableV19(Context context) {
-        AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-        ApplicationInfo appInfo = context.getApplicationInfo();
-        String pkg = context.getApplicationContext().getPackageName();
-        int uid = appInfo.uid;
-
-        Class appOpsClass = null;
-        try {
-            appOpsClass = Class.forName(AppOpsManager.class.getName());
-            Method checkOpNoThrowMethod = appOpsClass.getMethod(CHECK_OP_NO_THROW, Integer.TYPE, Integer.TYPE,
-                    String.class);
-            Field opPostNotificationValue = appOpsClass.getDeclaredField(OP_POST_NOTIFICATION);
-
-            int value = (Integer) opPostNotificationValue.get(Integer.class);
-            return ((Integer) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
-        } catch (Exception e) {
-        }
-        return false;
-    }
-
-    // 8.0 及以上
-    @TargetApi(26)
-    private static boolean isEnableV26(Context context) {
-
-        ApplicationInfo appInfo = context.getApplicationInfo();
-        String pkg = context.getApplicationContext().getPackageName();
-        int uid = appInfo.uid;
-
-        try {
-            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-
-            Method sService = mNotificationManager.getClass().getDeclaredMethod("getService");
-            sService.setAccessible(true);
-            Object sInstance = sService.invoke(mNotificationManager);
-
-            Method areNotificationsEnabledForPackage = sInstance.getClass().getDeclaredMethod("areNotificationsEnabledForPackage", String.class, Integer.TYPE);
-            areNotificationsEnabledForPackage.setAccessible(true);
-            boolean ret = (boolean) areNotificationsEnabledForPackage.invoke(sInstance, pkg, uid);
-
-            return ret;
-
-        } catch (Exception e) {
-        }
-        return true;
-    }
-
     // 渠道达到5个时，删除除当前渠道外没有活动通知的渠道
     @TargetApi(Build.VERSION_CODES.O)
     private static void deleteNoNumberNotification(NotificationManager notificationManager, String channelId) {
