@@ -217,6 +217,16 @@ public class MediaPickerTest {
     }
 
     @Test
+    public void videoOutsideTheExternalStorageIsListedAndBound() throws Exception {
+        File clip = new File(java.nio.file.Files.createTempDirectory("card").toFile(), "clip.mp4");
+        clip.createNewFile();
+        FakeMediaStore.VIDEOS.add(0, new Object[]{clip.getAbsolutePath(), "card", "Card", 5000L});
+        MediaChooseActivity chooser = openChooser(MediaPicker.create(caller).setShowMode(2).enableCapture(false));
+        assertEquals(3, layout(chooser, R.id.rvFolder).getAdapter().getItemCount());
+        assertEquals(3, layout(chooser, R.id.rvMedia).getAdapter().getItemCount());
+    }
+
+    @Test
     public void captureCellTakesAPhotoThatIsTheResult() throws Exception {
         MediaChooseActivity chooser = openChooser(MediaPicker.create(caller).setShowMode(0).enableCapture(true));
         clickItem(chooser, R.id.rvMedia, 0);

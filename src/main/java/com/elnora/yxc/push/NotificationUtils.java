@@ -125,8 +125,9 @@ public class NotificationUtils {
                     }
                 }
 
-                // Type 13 only swaps the sound; it keeps enableVoice true and an empty type.
+                // Type 13 swaps the sound and keeps enableVoice true; its own type gives it its own channel.
                 if(msgType != null && msgType == 13) {
+                    type = "notice";
                     try {
                         String packageName = Utils.getPackageName(mContext);
                         String uriStr = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + packageName + "/raw/2131689475";
@@ -157,6 +158,7 @@ public class NotificationUtils {
             }else{
                 notificationChannel.enableVibration(true);
             }
+            deleteNoNumberNotification(nm, channelId);
             // Creating a channel that already exists is a no-op on the platform, so this runs on
             // every call.
             nm.createNotificationChannel(notificationChannel);

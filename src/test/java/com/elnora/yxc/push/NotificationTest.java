@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
@@ -67,7 +71,7 @@ public class NotificationTest {
         assertEquals("http://127.0.0.1:18089/manage/pages/redirect/index?source=message&id=CODE7&type=2&orderType=1&hierarchyCode=H1", tap(n));
 
         n = receive(message(13, null));
-        assertEquals("ydp__true", n.getChannelId());
+        assertEquals("ydp_notice_true", n.getChannelId());
         assertEquals("http://127.0.0.1:18089/manage/pages/redirect/index?source=message&id=CODE7&type=13&orderType=null&hierarchyCode=H1", tap(n));
 
         n = receive(message(104, 1));
@@ -96,10 +100,29 @@ public class NotificationTest {
         assertEquals("ydp_member_true", n.getChannelId());
         assertTrue(tap(n).contains("id=ID7&type=4&orderType=2"));
         assertSoundOpens(n, "2131689476");
+        assertSoundOpens(receive("plain text"), "2131689476");
         assertSoundOpens(receive(message(13, null)), "2131689475");
         n = receive(message(104, 1));
         assertEquals("ydp_business_true", n.getChannelId());
         assertSoundOpens(n, "2131689474");
+    }
+
+    @Test
+    public void atFiveChannelsTheNextMessageDropsChannelsWithNoActiveNotification() {
+        receive(message(2, 1));
+        receive(message(2, 2));
+        receive(message(104, 1));
+        receive(message(13, null));
+        receive("plain text");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(5, nm.getNotificationChannels().size());
+        receive(message(4, 2));
+        Set<String> ids = new HashSet<>();
+        for (NotificationChannel channel : nm.getNotificationChannels()) {
+            ids.add(channel.getId());
+        }
+        // the plain notice's channel still held the active notification when the channels were counted
+        assertEquals(new HashSet<>(Arrays.asList("ydp__true", "ydp_member_false")), ids);
     }
 
     @Test
