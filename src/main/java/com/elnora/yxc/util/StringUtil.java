@@ -115,7 +115,9 @@ public class StringUtil {
      */
     public static double toFormatDouble(double value, int count) {
         String str = "#0.00";
-        java.text.DecimalFormat df = new java.text.DecimalFormat(str);
+        // 小数点固定为'.'，stringToDouble 才能解析；保留 count 位小数
+        java.text.DecimalFormat df = new java.text.DecimalFormat(str, java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));
+        df.setMaximumFractionDigits(count);
         return stringToDouble(df.format(toScaleDouble(value, count, BigDecimal.ROUND_FLOOR)));
     }
 

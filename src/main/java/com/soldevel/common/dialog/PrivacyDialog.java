@@ -126,6 +126,10 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener{
         // between the two link titles unlinked.
         spannableString.setSpan(new UrlSpan("《隐私政策》",APP_PRIVACY),67,73,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         msgView.setText(spannableString);
+        // A message given through the builder replaces the built-in text and its links.
+        if(!TextUtils.isEmpty(message)){
+            msgView.setText(message);
+        }
         // Without LinkMovementMethod the ClickableSpans are drawn but taps on them never reach
         // UrlSpan.onClick.
         msgView.setMovementMethod(LinkMovementMethod.getInstance());

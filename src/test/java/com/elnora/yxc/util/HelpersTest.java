@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
@@ -37,6 +38,14 @@ public class HelpersTest {
         assertEquals(0, StringUtil.stringToDouble(null), 0);
         assertEquals(3.14, StringUtil.toFormatDouble(3.14159, 2), 0);
         assertEquals(2.99, StringUtil.toFormatDouble(2.999, 2), 0);
+        assertEquals(3.141, StringUtil.toFormatDouble(3.14159, 3), 0);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(3.14, StringUtil.toFormatDouble(3.14159, 2), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -139,5 +139,8 @@ public class OrderPrintTemplateTest {
         // a Chinese character that would straddle a row starts the next one, and none is lost
         assertArrayEquals(new String[]{"a中b", "中c", "中d", "中"}, OrderPrintTemplate.getSubedStrings("a中b中c中d中", 4));
         assertNull(OrderPrintTemplate.getSubedStrings("", 4));
+        // one Chinese character and 29 letters fill 31 of 32 GBK bytes: one row, whatever the platform encoding
+        String mixed = "中" + "a".repeat(29);
+        assertArrayEquals(new String[]{mixed}, OrderPrintTemplate.getSubedStrings(mixed, 32));
     }
 }
