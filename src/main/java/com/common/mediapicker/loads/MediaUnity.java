@@ -26,7 +26,7 @@ public class MediaUnity {
     private static final String ALL_IMAGE_FOLDER = "ALL_IMAGE";
 
     //全部允许的视频type列表
-    public static final String[] VIDEO_EXTENSION_AAR = new String[]{
+    public static final String[] VIDEO_EXT_ARR = new String[]{
             "mpg", "mp4", "mpeg", "mov", "avi", "wmv", "mkv", "rmvb", "mts", "flv", "rm", "amv"
     };
 
@@ -51,7 +51,7 @@ public class MediaUnity {
         String fileType = FunctionUtil.getFileExtension(filePath);
         if (!TextUtils.isEmpty(fileType)) {
             fileType = fileType.toLowerCase();
-            for (String s : VIDEO_EXTENSION_AAR) {
+            for (String s : VIDEO_EXT_ARR) {
                 if (TextUtils.equals(s, fileType)) {
                     return true;
                 }
@@ -88,7 +88,7 @@ public class MediaUnity {
                         isValid = true;
                     }
                 } else if (mediaFile instanceof VideoFile) {
-                    // Videos must also carry an extension from VIDEO_EXTENSION_AAR; the duration
+                    // Videos must also carry an extension from VIDEO_EXT_ARR; the duration
                     // bounds are inclusive, so with min 3000 and max 60000 a duration of 60000
                     // passes.
                     isValid = isVideoType(path);

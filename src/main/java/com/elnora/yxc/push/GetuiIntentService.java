@@ -37,7 +37,7 @@ public class GetuiIntentService extends GTIntentService {
     private String clientId;
 
     @Override
-    public void onReceiveServicePid(Context context, int i) {
+    public void onReceiveServicePid(Context context, int pid) {
     }
 
     @Override
@@ -62,15 +62,15 @@ public class GetuiIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveClientId(Context context, String s) {
+    public void onReceiveClientId(Context context, String cid) {
 
         // Skips a repeat delivery of the same non-empty id, so the bind request is not sent twice.
         // An empty or null id never matches and always goes on to be stored and bound.
-        if(!TextUtils.isEmpty(s) && s.equals(clientId)){
+        if(!TextUtils.isEmpty(cid) && cid.equals(clientId)){
             return;
         }
-        CommonLogger.d(TAG, "onReceiveClientId -> clientId=" + s + ",this=" + clientId);
-        clientId = s;
+        CommonLogger.d(TAG, "onReceiveClientId -> clientId=" + cid + ",this=" + clientId);
+        clientId = cid;
         // The id is stored before binding so clearPush can find it later, even if the bind fails
         // or is skipped because the user is not logged in.
         MMKVHelper.putString(KEY_CID, clientId);
@@ -78,8 +78,8 @@ public class GetuiIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
-        CommonLogger.d(TAG, "onReceiveOnlineState -> online = " + b);
+    public void onReceiveOnlineState(Context context, boolean online) {
+        CommonLogger.d(TAG, "onReceiveOnlineState -> online = " + online);
     }
 
     @Override

@@ -206,11 +206,11 @@ public class FitsKeyboard implements ViewTreeObserver.OnGlobalLayoutListener {
         }
         // For example 1920 stored minus 1100 visible gives 820; zero once the keyboard is hidden
         // again.
-        int SoftKeyboardHeight = windowHeight - r.height();
+        int softKeyboardHeight = windowHeight - r.height();
         // Only reacts to a change, so repeated layouts at the same height do not reset layout
         // params every pass.
-        if (SoftKeyboardHeight != lastSoftKeyBoardHeight) {
-            lastSoftKeyBoardHeight = SoftKeyboardHeight;
+        if (softKeyboardHeight != lastSoftKeyBoardHeight) {
+            lastSoftKeyBoardHeight = softKeyboardHeight;
             if (scaleView != null) {
                 //需要改变的坑位
                 int height240 = scaleView.getContext().getResources().getDimensionPixelOffset(R.dimen.app_dp_240);
@@ -241,10 +241,10 @@ public class FitsKeyboard implements ViewTreeObserver.OnGlobalLayoutListener {
             // second pass for the same height.
             mTempKeyboardHeight = keyheight;
             // 内容布局是否设置了fitsSystemWindows
-            boolean b = checkFitsSystemWindows(mWindow.getDecorView().findViewById(android.R.id.content));
+            boolean fitsSystemWindows = checkFitsSystemWindows(mWindow.getDecorView().findViewById(android.R.id.content));
             // When the content fits system windows the window already makes room, so padding is
             // left unchanged.
-            if (b) {
+            if (fitsSystemWindows) {
                 keyheight += 0;
             } else {
                 if (mChildView != null) {

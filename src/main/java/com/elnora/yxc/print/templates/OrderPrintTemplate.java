@@ -346,21 +346,21 @@ public class OrderPrintTemplate {
     /**
      * 打印一行文本内容
      * @param textType
-     * @param bulk 是否加粗
+     * @param bold 是否加粗
      */
-    private void printRowContent(OrderPrintVo.TextType textType, boolean bulk) {
-        setPrintPreferenceCommand(textType, bulk);
+    private void printRowContent(OrderPrintVo.TextType textType, boolean bold) {
+        setPrintPreferenceCommand(textType, bold);
     }
 
     /**
      * 设置打印文本的参数, 包括各个文本的排列方式(可能是一个文本左对齐一个右对齐)
      */
-    private void setPrintPreferenceCommand(OrderPrintVo.TextType text, boolean bulk) {
+    private void setPrintPreferenceCommand(OrderPrintVo.TextType text, boolean bold) {
         String gravity = text.getGravity();
         String[] content = text.getContent();
         int fontSize = text.getFontSize();
         boolean showSplit = text.isShowSplit();
-        setFontSizeCommand(fontSize, bulk);
+        setFontSizeCommand(fontSize, bold);
         setGravityCommand(gravity, content);
         setShowSplitCommand(showSplit);
     }
@@ -397,7 +397,7 @@ public class OrderPrintTemplate {
      * fontSize 0 or any unknown value gives normal size, 1 doubles height only, 2 doubles both.
      * Print mode flags mirror the zoom so the two commands agree.
      */
-    private void setFontSizeCommand(int fontSize , boolean bulk) {
+    private void setFontSizeCommand(int fontSize , boolean bold) {
         EscCommand.WIDTH_ZOOM widthZoom = EscCommand.WIDTH_ZOOM.MUL_1;
         EscCommand.HEIGHT_ZOOM heightZoom = EscCommand.HEIGHT_ZOOM.MUL_1;
         if (fontSize == 1) {
@@ -407,7 +407,7 @@ public class OrderPrintTemplate {
             widthZoom = EscCommand.WIDTH_ZOOM.MUL_2;
             heightZoom = EscCommand.HEIGHT_ZOOM.MUL_2;
         }
-        if (bulk) {
+        if (bold) {
             //加粗
             escCommand.addSelectPrintModes(EscCommand.FONT.FONTA,
                     EscCommand.ENABLE.ON, heightZoom == EscCommand.HEIGHT_ZOOM.MUL_1 ?
