@@ -115,7 +115,8 @@ public class NotificationUtils {
                 Integer msgType = data.getType();
                 // Type 104 also passes this check, so it briefly takes the order switch. The 104
                 // branch below then overwrites both enableVoice and type.
-                if(msgType != null && (msgType == 2 || msgType == 4 || msgType == 104) && orderType != null) {
+                if(msgType != null && (msgType == PushResult.BusinessType.TYPE_ORDER_DETAIL || msgType == PushResult.BusinessType.TYPE_BACK_ORDER_DETAIL
+                        || msgType == PushResult.BusinessType.TYPE_BUSINESS_OPPORTUNITY) && orderType != null) {
                     if(orderType == 1)  {
                         enableVoice = MMKVHelper.getBoolean(VOICE_CUSTOMER_ORDER, false);
                         type = "customer";
@@ -126,7 +127,7 @@ public class NotificationUtils {
                 }
 
                 // Type 13 swaps the sound and keeps enableVoice true; its own type gives it its own channel.
-                if(msgType != null && msgType == 13) {
+                if(msgType != null && msgType == PushResult.BusinessType.SYSTEM_NOTICE) {
                     type = "notice";
                     try {
                         String packageName = Utils.getPackageName(mContext);
@@ -135,7 +136,7 @@ public class NotificationUtils {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (msgType != null && msgType == 104) {
+                } else if (msgType != null && msgType == PushResult.BusinessType.TYPE_BUSINESS_OPPORTUNITY) {
                     enableVoice = MMKVHelper.getBoolean(VOICE_BUSINESS_OPPORTUNITY, false);
                     try {
                         String packageName = Utils.getPackageName(mContext);
@@ -322,7 +323,7 @@ public class NotificationUtils {
 
         } else {
             // 5.0 以下
-            Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
             context.startActivityForResult(localIntent, 126);
         }

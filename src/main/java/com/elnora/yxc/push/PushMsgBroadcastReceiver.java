@@ -41,13 +41,13 @@ public class PushMsgBroadcastReceiver extends BroadcastReceiver {
 
         // For types 2 and 4, customer orders (orderType 1) and type 13 link by business code;
         // every other case uses the business id.
-        if(type == 2 || type == 4) {
+        if(type == PushResult.BusinessType.TYPE_ORDER_DETAIL || type == PushResult.BusinessType.TYPE_BACK_ORDER_DETAIL) {
             if (orderType != null) {
                 if (orderType == 1) {
                     id = data.getBusinessCode();
                 }
             }
-        } else if(type == 13) {
+        } else if(type == PushResult.BusinessType.SYSTEM_NOTICE) {
             id = data.getBusinessCode();
         }
         String baseUrl = BuildConfig.BASE_URL.substring(0, BuildConfig.BASE_URL.length() - 5);
@@ -56,7 +56,7 @@ public class PushMsgBroadcastReceiver extends BroadcastReceiver {
         String url = baseUrl + "/manage/pages/redirect/index?source=" + source + "&id=" + id + "&type=" + type + "&orderType=" + orderType + "&hierarchyCode=" + hierarchyCode;
 
         // Type 104 ignores the redirect URL and always opens the pending-review opportunity list.
-        if(type == 104) {
+        if(type == PushResult.BusinessType.TYPE_BUSINESS_OPPORTUNITY) {
             url = baseUrl + "/manage/pages/businessOpportunityList/index?type=pendingReview";
         }
 

@@ -113,7 +113,7 @@ public class FitsKeyboard implements ViewTreeObserver.OnGlobalLayoutListener {
         this.scaleView = scaleView;
         this.goneView = goneView;
         // 仅在4.4及以上处理
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The mode must include ADJUST_RESIZE or ADJUST_PAN, otherwise the visible frame does
             // not change and no keyboard height can be read.
             mWindow.setSoftInputMode(keyboardMode);
@@ -130,7 +130,7 @@ public class FitsKeyboard implements ViewTreeObserver.OnGlobalLayoutListener {
      */
     public void disable() {
         // 判断版本号，还原边距
-        if (Build.VERSION.SDK_INT >= 19 && mIsAddListener) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && mIsAddListener) {
             //  设置原来的边距
             if (mChildView != null) {
                 // Restores the padding captured at construction; the listener stays registered, so
@@ -149,7 +149,7 @@ public class FitsKeyboard implements ViewTreeObserver.OnGlobalLayoutListener {
      */
     public void cancel() {
         // 判断版本号，移除布局监听
-        if (Build.VERSION.SDK_INT >= 19 && mIsAddListener) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && mIsAddListener) {
             // Must be called before the window goes away, because the decor view's observer keeps
             // a reference to this object.
             mDecorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

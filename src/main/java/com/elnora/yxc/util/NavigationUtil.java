@@ -29,7 +29,7 @@ public class NavigationUtil {
                 .append(lat).append(",").append(lon).append("&to=").append(Uri.encode(address));
         // No target package is set, so the system chooses any app that handles the qqmap scheme;
         // with no handler installed startActivity throws ActivityNotFoundException.
-        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(stringBuilder.toString())));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuilder.toString())));
     }
 
     /**
@@ -48,7 +48,7 @@ public class NavigationUtil {
                 .append("&keywords=").append(Uri.encode(address))
                 .append("&dev=").append(0)
                 .append("&style=").append(2);
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(stringBuilder.toString()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuilder.toString()));
         // Pinned to the Gaode package, so the call throws if that app is not installed;
         // isAppInstalled can be checked first.
         intent.setPackage(GAODE_PACKAGE);

@@ -123,7 +123,7 @@ public class UpgradeUtil implements Runnable {
                             isAllowUpdate = result.isIsAllowUpdate();
                             // Mode 2 still reports ALLOW_UPGRADE to the listener, but no dialog or
                             // download info is set here.
-                            if (isAllowUpdate && result.getUpdateMode() != 2) {//updateMode为2时不在此处弹出升级
+                            if (isAllowUpdate && result.getUpdateMode() != BUGLY_UPGRADE) {//updateMode为2时不在此处弹出升级
                                 UpgradeInfo upgradeInfo = new UpgradeInfo();
                                 upgradeInfo.title = result.getTitle();
                                 upgradeInfo.newFeature = result.getNewFeature();
