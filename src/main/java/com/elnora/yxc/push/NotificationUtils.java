@@ -112,10 +112,10 @@ public class NotificationUtils {
             PushResult.Data data = pushEntity.getData();
             if(data != null){
                 Integer orderType = data.getOrderType();
-                Integer msgType = data.getType();
+                int msgType = data.getType();
                 // Type 104 also passes this check, so it briefly takes the order switch. The 104
                 // branch below then overwrites both enableVoice and type.
-                if(msgType != null && (msgType == PushResult.BusinessType.TYPE_ORDER_DETAIL || msgType == PushResult.BusinessType.TYPE_BACK_ORDER_DETAIL
+                if((msgType == PushResult.BusinessType.TYPE_ORDER_DETAIL || msgType == PushResult.BusinessType.TYPE_BACK_ORDER_DETAIL
                         || msgType == PushResult.BusinessType.TYPE_BUSINESS_OPPORTUNITY) && orderType != null) {
                     if(orderType == 1)  {
                         enableVoice = MMKVHelper.getBoolean(VOICE_CUSTOMER_ORDER, false);
@@ -127,7 +127,7 @@ public class NotificationUtils {
                 }
 
                 // Type 13 swaps the sound and keeps enableVoice true; its own type gives it its own channel.
-                if(msgType != null && msgType == PushResult.BusinessType.SYSTEM_NOTICE) {
+                if(msgType == PushResult.BusinessType.SYSTEM_NOTICE) {
                     type = "notice";
                     try {
                         String packageName = Utils.getPackageName(mContext);
@@ -136,7 +136,7 @@ public class NotificationUtils {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (msgType != null && msgType == PushResult.BusinessType.TYPE_BUSINESS_OPPORTUNITY) {
+                } else if (msgType == PushResult.BusinessType.TYPE_BUSINESS_OPPORTUNITY) {
                     enableVoice = MMKVHelper.getBoolean(VOICE_BUSINESS_OPPORTUNITY, false);
                     try {
                         String packageName = Utils.getPackageName(mContext);

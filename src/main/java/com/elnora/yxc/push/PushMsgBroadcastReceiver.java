@@ -34,7 +34,6 @@ public class PushMsgBroadcastReceiver extends BroadcastReceiver {
 
         String source = "message";
         String id = data.getBusinessId();
-        // Unboxed into an int, so a null type throws here.
         int type = data.getType();
         String hierarchyCode = data.getHierarchyCode();
         Integer orderType = data.getOrderType();

@@ -244,9 +244,7 @@ public class FitsKeyboard implements ViewTreeObserver.OnGlobalLayoutListener {
             boolean fitsSystemWindows = checkFitsSystemWindows(mWindow.getDecorView().findViewById(android.R.id.content));
             // When the content fits system windows the window already makes room, so padding is
             // left unchanged.
-            if (fitsSystemWindows) {
-                keyheight += 0;
-            } else {
+            if (!fitsSystemWindows) {
                 if (mChildView != null) {
                     int bottom = 0;
                     // For example keyheight 800, original bottom 20 and offset 90 give 910; when
@@ -264,9 +262,9 @@ public class FitsKeyboard implements ViewTreeObserver.OnGlobalLayoutListener {
                 } else {
                     // With no child view, the current bottom padding is kept while the keyboard is
                     // hidden and replaced by the bare keyboard height while it is shown.
-                    int bottom = mView.getPaddingBottom() + 0;
+                    int bottom = mView.getPaddingBottom();
                     if (keyheight > 0) {
-                        bottom = keyheight + 0;
+                        bottom = keyheight;
                     }
                     CommonLogger.d(TAG, "onGlobalLayout: bottom222=" + bottom + ",keyboardHeight=" + keyheight);
                     mContentView.setPadding(mView.getPaddingLeft(), mView.getPaddingTop(),

@@ -64,8 +64,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final int currentPosition = position;
-        final MediaFolder mediaFolder = getMediaFolder(currentPosition);
+        final MediaFolder mediaFolder = getMediaFolder(position);
         if (mediaFolder != null) {
             // 封面类型 4098 表示视频封面
             boolean isVideo = mediaFolder.getCoverType() == 4098;
@@ -80,7 +79,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
             // A folder with a null or empty file list shows a count of 0.
             int count = FunctionUtil.isCollectionEmpty(mediaFolder.getMediaFileList()) ? 0 : mediaFolder.getMediaFileList().size();
             holder.tvCount.setText(mContext.getResources().getString(R.string.mp_total_page_count, String.valueOf(count)));
-            holder.ivSelect.setVisibility(mSelectPosition != currentPosition ? View.GONE : View.VISIBLE);
+            holder.ivSelect.setVisibility(mSelectPosition != position ? View.GONE : View.VISIBLE);
         }
         // The click handler is attached only if a listener was set before binding; rows bound
         // earlier stay without one.
@@ -119,10 +118,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivFolder = (ImageView) itemView.findViewById(R.id.ivFolder);
-            ivSelect = (ImageView) itemView.findViewById(R.id.ivSelect);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            tvCount = (TextView) itemView.findViewById(R.id.tvCount);
+            ivFolder = itemView.findViewById(R.id.ivFolder);
+            ivSelect = itemView.findViewById(R.id.ivSelect);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvCount = itemView.findViewById(R.id.tvCount);
         }
     }
 

@@ -500,7 +500,7 @@ public class OrderPrintTemplate {
     private static int getTextLength(String text) {
         int length = 0;
         for (int i = 0; i < text.length(); i++) {
-            if (String.valueOf(text.substring(i, i + 1)).matches("[\u0391-\uFFE5]")) {
+            if (text.substring(i, i + 1).matches("[\u0391-\uFFE5]")) {
                 length += 2;
             } else {
                 length += 1;
